@@ -59,7 +59,7 @@ public class PlainTextReport implements SpecificationElementVisitor {
             }
             case ScenarioOutline scenarioOutline -> {
                 getI18NKeyword("Scenario Outline");
-                output.append(String.format("%s: %s\n\n", getI18NKeyword("Scenario Outline"), scenarioOutline.getDisplayName()));
+                output.append(String.format("\n\n%s: %s\n\n", getI18NKeyword("Scenario Outline"), scenarioOutline.getDisplayName()));
                 if (!scenarioOutline.getDescription().isEmpty())
                     output.append(String.format("%s\n", scenarioOutline.getDescription()));
                 for (Step each : scenarioOutline.getSteps()) {

@@ -1,0 +1,5 @@
+package tw.zalvalin.ezspec.keyword;
+
+public enum StepExecutionOutcome {
+    Success, Failure, Pending
+}

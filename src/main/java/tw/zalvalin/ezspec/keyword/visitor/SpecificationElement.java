@@ -1,0 +1,6 @@
+package tw.zalvalin.ezspec.keyword.visitor;
+
+public interface SpecificationElement {
+
+    void accept(SpecificationElementVisitor visitor);
+}

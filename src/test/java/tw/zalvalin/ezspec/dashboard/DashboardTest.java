@@ -1,0 +1,62 @@
+package tw.zalvalin.ezspec.dashboard;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import tw.zalvalin.ezspec.example.CheckoutExample;
+import tw.zalvalin.ezspec.keyword.Feature;
+import tw.zalvalin.ezspec.report.FeatureDto;
+import tw.zalvalin.ezspec.util.Json;
+
+class DashboardTest {
+
+    /**
+     * Exports the executed feature beside a .json file that does not parse and a .txt file, then
+     * rolls the folder up into all-features.json.
+     */
+    static Path rollUp(Path folder) throws Exception {
+        Feature feature = CheckoutExample.feature();
+        feature.execute();
+        Files.writeString(folder.resolve("checkout.json"), Json.asString(FeatureDto.of(feature)));
+        Files.writeString(folder.resolve("broken.json"), "{ not json");
+        Files.writeString(folder.resolve("notes.txt"), "ignored");
+
+        new AllFeatureJsonGenerator().generate(folder.toString(), folder.toString());
+        return folder.resolve("all-features.json");
+    }
+
+    @Test
+    void rollsAFolderOfFeaturesUpIntoAllFeaturesJson(@TempDir Path folder) throws Exception {
+        JSONArray features = new JSONArray(Files.readString(rollUp(folder)));
+
+        assertEquals(1, features.length());
+        JSONObject feature = features.getJSONObject(0);
+        assertEquals("Checkout", feature.getString("featureName"));
+        assertEquals(5, feature.getInt("numberOfScenario"));
+        assertEquals(3, feature.getInt("successCount"));
+        assertEquals(1, feature.getInt("failureCount"));
+        assertEquals(1, feature.getInt("pendingCount"));
+
+        JSONArray rules = feature.getJSONArray("ruleResults");
+        JSONObject totals = rules.getJSONObject(0);
+        assertEquals("Totals", totals.getString("ruleName"));
+        assertEquals("default", rules.getJSONObject(1).getString("ruleName"));
+        assertEquals("Success", totals.getJSONObject("background").getString("status"));
+        assertEquals(2, totals.getInt("successCount"));
+
+        JSONObject outline = totals.getJSONArray("scenarios").getJSONObject(2);
+        assertEquals("Scenario Outline", outline.getString("keyword"));
+        assertEquals(3, outline.getInt("successCount"));
+        assertEquals(2, outline.getJSONArray("runtimeScenarios").length());
+        assertEquals("sums", outline.getJSONArray("examples").getJSONObject(0).getString("name"));
+        assertEquals("Failure", outline.getJSONArray("runtimeScenarios").getJSONObject(1)
+                .getJSONArray("stepResults").getJSONObject(1).getString("stepExecutionOutcome"));
+    }
+}

@@ -1,0 +1,58 @@
+package tw.zalvalin.ezspec.example;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tw.zalvalin.ezspec.keyword.Background;
+import tw.zalvalin.ezspec.keyword.Example;
+import tw.zalvalin.ezspec.keyword.Feature;
+import tw.zalvalin.ezspec.keyword.Rule;
+import tw.zalvalin.ezspec.keyword.RuntimeScenario;
+import tw.zalvalin.ezspec.keyword.ScenarioOutline;
+import tw.zalvalin.ezspec.keyword.Step;
+import tw.zalvalin.ezspec.keyword.Table;
+
+/**
+ * A feature whose steps pass, fail and stay Pending: a named rule with a background, two
+ * scenarios and an outline of two rows, and an unnamed rule with one scenario.
+ */
+public class CheckoutExample {
+
+    public static Feature feature() {
+        List<Integer> cart = new ArrayList<>();
+        Background emptyCart = new Background("an empty cart", List.of(
+                new Step("Given", "the cart is empty", row -> cart.clear())));
+
+        RuntimeScenario oneItem = new RuntimeScenario("one_item", List.of(
+                new Step("Given", "an item priced 3", row -> cart.add(3)),
+                new Step("Then", "the total is 3", row -> expectTotal(cart, 3))));
+        RuntimeScenario wrongTotal = new RuntimeScenario("a_wrong_total", List.of(
+                new Step("Given", "an item priced 2", row -> cart.add(2)),
+                new Step("Then", "the total is 5", row -> expectTotal(cart, 5)),
+                new Step("And", "a receipt is printed", row -> {})));
+        ScenarioOutline twoItems = new ScenarioOutline("two_items", "Each row adds two prices.", List.of(
+                new Step("Given", "items priced <first> and <second>", row -> {
+                    cart.add(Integer.parseInt(row.get("first")));
+                    cart.add(Integer.parseInt(row.get("second")));
+                }),
+                new Step("Then", "the total is <total>", row -> expectTotal(cart, Integer.parseInt(row.get("total"))))),
+                List.of(new Example("sums", "", new Table("""
+                        | example_code | first | second | total |
+                        | small        | 1     | 2      | 3     |
+                        | wrong        | 2     | 2      | 5     |
+                        """))));
+        Rule totals = new Rule("Totals", "The total is the sum of the prices.", emptyCart,
+                List.of(oneItem, wrongTotal, twoItems));
+
+        Rule unnamed = new Rule("", "", null, List.of(new RuntimeScenario("nothing_bought", List.of(
+                new Step("Given", "the cart is emptied", row -> cart.clear()),
+                new Step("Then", "the total is 0", row -> expectTotal(cart, 0))))));
+
+        return new Feature("Checkout", "Paying for the items in a cart.", List.of(totals, unnamed));
+    }
+
+    private static void expectTotal(List<Integer> cart, int expected) {
+        int total = cart.stream().mapToInt(Integer::intValue).sum();
+        if (total != expected) throw new IllegalStateException("expected total " + expected + " but was " + total);
+    }
+}
