@@ -1,6 +1,8 @@
 package tw.zalvalin.ezspec.dashboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,5 +60,15 @@ class DashboardTest {
         assertEquals("sums", outline.getJSONArray("examples").getJSONObject(0).getString("name"));
         assertEquals("Failure", outline.getJSONArray("runtimeScenarios").getJSONObject(1)
                 .getJSONArray("stepResults").getJSONObject(1).getString("stepExecutionOutcome"));
+    }
+
+    @Test
+    void buildsTheDashboardFromAllFeaturesJson(@TempDir Path folder) throws Exception {
+        new DashboardReactGenerator().generate(rollUp(folder).toString());
+
+        assertTrue(Files.exists(Path.of("target/build/index.html")));
+        String script = Files.readString(Path.of("target/build/static/js/main.js"));
+        assertTrue(script.contains("\"featureName\":\"Checkout\""));
+        assertFalse(script.contains("JSON-TEMPLATE"));
     }
 }
