@@ -1,8 +1,13 @@
 package tw.zalvalin.ezspec.example;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import tw.zalvalin.ezspec.dashboard.AllFeatureJsonGenerator;
+import tw.zalvalin.ezspec.dashboard.DashboardReactGenerator;
+import tw.zalvalin.ezspec.i18n.GherkinKeywords;
 import tw.zalvalin.ezspec.keyword.Background;
 import tw.zalvalin.ezspec.keyword.Example;
 import tw.zalvalin.ezspec.keyword.Feature;
@@ -11,13 +16,50 @@ import tw.zalvalin.ezspec.keyword.RuntimeScenario;
 import tw.zalvalin.ezspec.keyword.ScenarioOutline;
 import tw.zalvalin.ezspec.keyword.Step;
 import tw.zalvalin.ezspec.keyword.Table;
+import tw.zalvalin.ezspec.report.FeatureDto;
+import tw.zalvalin.ezspec.util.Json;
+import tw.zalvalin.ezspec.visitor.PlainTextReport;
 
 /**
- * A feature whose steps pass, fail and stay Pending: a named rule with a background, two
- * scenarios and an outline of two rows, and an unnamed rule with one scenario.
+ * The caller's part: builds a feature, executes it, prints its report in English and in German,
+ * exports it as JSON, rolls it up into target/all-features.json and builds the dashboard.
+ * Run with: mvn -q test-compile exec:java
  */
 public class CheckoutExample {
 
+    public static final String GERMAN = """
+            {"name": "German", "native": "Deutsch", "and": ["Und"], "background": ["Grundlage"], "but": ["Aber"],
+             "examples": ["Beispiele"], "feature": ["Funktionalität"], "given": ["Angenommen"], "rule": ["Regel"],
+             "scenario": ["Szenario"], "scenarioOutline": ["Szenariogrundriss"], "then": ["Dann"], "when": ["Wenn"]}
+            """;
+
+    public static void main(String[] args) throws Exception {
+        Feature feature = feature();
+        feature.execute();
+
+        PlainTextReport english = new PlainTextReport();
+        feature.accept(english);
+        System.out.println(english.getOutput());
+        english.writeToFile("target/report.txt");
+
+        PlainTextReport german = new PlainTextReport(Json.readValue(GERMAN, GherkinKeywords.class));
+        feature.accept(german);
+        System.out.println("\n" + german.getOutput());
+
+        Path features = Files.createDirectories(Path.of("target/ezspec-report"));
+        Files.writeString(features.resolve(feature.getName() + ".json"), Json.asString(FeatureDto.of(feature)));
+        new AllFeatureJsonGenerator().generate("target/ezspec-report", "target");
+        new DashboardReactGenerator().generate("target/all-features.json");
+
+        System.out.println("\nReport: " + Path.of("target/report.txt").toAbsolutePath());
+        System.out.println("Roll-up: " + Path.of("target/all-features.json").toAbsolutePath());
+        System.out.println("Dashboard: " + Path.of("target/build/index.html").toAbsolutePath());
+    }
+
+    /**
+     * Steps that pass, fail and stay Pending: a named rule with a background, two scenarios and an
+     * outline of two rows, and an unnamed rule with one scenario.
+     */
     public static Feature feature() {
         List<Integer> cart = new ArrayList<>();
         Background emptyCart = new Background("an empty cart", List.of(

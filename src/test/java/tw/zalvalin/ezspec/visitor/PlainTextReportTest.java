@@ -18,12 +18,6 @@ import tw.zalvalin.ezspec.util.Json;
 
 class PlainTextReportTest {
 
-    private static final String GERMAN = """
-            {"name": "German", "native": "Deutsch", "and": ["Und"], "background": ["Grundlage"], "but": ["Aber"],
-             "examples": ["Beispiele"], "feature": ["Funktionalität"], "given": ["Angenommen"], "rule": ["Regel"],
-             "scenario": ["Szenario"], "scenarioOutline": ["Szenariogrundriss"], "then": ["Dann"], "when": ["Wenn"]}
-            """;
-
     private static PlainTextReport report(PlainTextReport report) {
         Feature feature = CheckoutExample.feature();
         feature.execute();
@@ -84,7 +78,7 @@ class PlainTextReportTest {
 
     @Test
     void reportsInTheKeywordsOfAnotherLanguage() throws Exception {
-        String output = report(new PlainTextReport(Json.readValue(GERMAN, GherkinKeywords.class))).getOutput();
+        String output = report(new PlainTextReport(Json.readValue(CheckoutExample.GERMAN, GherkinKeywords.class))).getOutput();
 
         for (String line : new String[] {"Funktionalität: Checkout", "\nRule: Totals", "Grundlage: an empty cart\nAngenommen the cart is empty",
                 "Szenario: one item", "[Success] Dann the total is 3", "[Pending] Und a receipt is printed",
@@ -94,7 +88,7 @@ class PlainTextReportTest {
 
     @Test
     void anUnsupportedKeywordThrows() throws Exception {
-        PlainTextReport report = new PlainTextReport(Json.readValue(GERMAN, GherkinKeywords.class));
+        PlainTextReport report = new PlainTextReport(Json.readValue(CheckoutExample.GERMAN, GherkinKeywords.class));
 
         assertThrows(RuntimeException.class, () -> new Step("Whenever", "it rains", null).accept(report));
     }
