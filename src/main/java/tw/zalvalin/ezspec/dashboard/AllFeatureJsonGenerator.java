@@ -112,14 +112,13 @@ public class AllFeatureJsonGenerator {
     }
 
     private static FeatureDto getFeatureDtoFromFile(File file) throws IOException {
-        FileReader fileReader = new FileReader(file);
+        try (FileReader fileReader = new FileReader(file)) {
+            // readTextFile returns "" when the file cannot be read, so the parser then receives an
+            // empty document.
+            FeatureDto featureDto = Json.readValue(readTextFile(file.getPath()), FeatureDto.class);
 
-        // readTextFile returns "" when the file cannot be read, so the parser then receives an
-        // empty document.
-        FeatureDto featureDto = Json.readValue(readTextFile(file.getPath()), FeatureDto.class);
-
-        fileReader.close();
-        return featureDto;
+            return featureDto;
+        }
     }
 
     @NotNull

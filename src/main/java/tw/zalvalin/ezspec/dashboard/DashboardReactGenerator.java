@@ -16,6 +16,7 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
@@ -46,7 +47,12 @@ public class DashboardReactGenerator {
         URI uri = DashboardReactGenerator.class.getResource("/build").toURI();
         Path templateFolderPath = getPathByScheme(uri);
 
-        copyReportFiles(templateFolderPath, uri);
+        try {
+            copyReportFiles(templateFolderPath, uri);
+        } finally {
+            // A zip file system left open on the jar would make the next run fail to open it.
+            if (uri.getScheme().equals("jar")) templateFolderPath.getFileSystem().close();
+        }
     }
 
     private Path getPathByScheme(URI uri) throws IOException {
@@ -62,7 +68,10 @@ public class DashboardReactGenerator {
     private void copyReportFiles(Path templateFolderPath, URI uri) throws IOException {
         // Depth 3 reaches files such as build/static/js/main.js. Anything nested deeper is not
         // copied.
-        List<Path> paths = Files.walk(templateFolderPath, 3).filter(Files::isRegularFile).collect(Collectors.toList());
+        List<Path> paths;
+        try (Stream<Path> walk = Files.walk(templateFolderPath, 3)) {
+            paths = walk.filter(Files::isRegularFile).collect(Collectors.toList());
+        }
 
         for (Path filePath : paths) {
             // Inside a jar the path string already starts with "/build", so it serves as both the
@@ -89,11 +98,12 @@ public class DashboardReactGenerator {
         String template = readTextFile(JS_FOLDER_PATH + "/" + getReactTemplateFileName(new File(JS_FOLDER_PATH)));
 
         // The placeholder must appear verbatim in the bundle, otherwise nothing is replaced.
-        // Single quotes become \' and each two-character \n escape becomes \\n, e.g. it's → it\'s.
+        // It sits in a single-quoted JS string: each backslash is doubled, then single quotes become
+        // \', e.g. it's → it\'s and the two-character \n or \" escape → \\n or \\".
         return template.replace("{\"TEMPLATE\":\"JSON-TEMPLATE\"}",
                 jsonObject.toString()
-                        .replaceAll("'","\\\\'")
-                        .replaceAll("\\\\n","\\\\\\\\n"));
+                        .replaceAll("\\\\","\\\\\\\\")
+                        .replaceAll("'","\\\\'"));
     }
 
     private void writeReport(String reportHtml) throws IOException {

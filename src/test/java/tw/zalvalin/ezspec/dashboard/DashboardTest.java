@@ -4,8 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+import java.util.stream.Stream;
+
+import org.apache.commons.io.FileUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,7 +76,35 @@ class DashboardTest {
 
         assertTrue(Files.exists(Path.of("target/build/index.html")));
         String script = Files.readString(Path.of("target/build/static/js/main.js"));
-        assertTrue(script.contains("\"featureName\":\"Checkout\""));
         assertFalse(script.contains("JSON-TEMPLATE"));
+        // The page reads the JSON from a single-quoted JS string: undo its escapes, then parse.
+        String literal = script.substring(script.indexOf("JSON.parse('") + 12, script.indexOf("');"));
+        JSONArray features = new JSONArray(literal.replaceAll("\\\\(.)", "$1"));
+        assertEquals("a receipt saying \"Thanks\" is printed", features.getJSONObject(0).getJSONArray("ruleResults")
+                .getJSONObject(0).getJSONArray("scenarios").getJSONObject(1).getJSONArray("stepResults")
+                .getJSONObject(2).getString("description"));
+    }
+
+    @Test
+    void buildsTheDashboardTwiceFromATemplateInsideAJar(@TempDir Path folder) throws Exception {
+        Path classes = Path.of(DashboardReactGenerator.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path jar = folder.resolve("ezspec.jar");
+        try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(classes)) {
+            for (Path file : files.filter(file -> !file.equals(classes)).toList()) {
+                String name = classes.relativize(file).toString().replace('\\', '/');
+                out.putNextEntry(new JarEntry(Files.isDirectory(file) ? name + "/" : name));
+                if (Files.isRegularFile(file)) Files.copy(file, out);
+            }
+        }
+        URL[] urls = {jar.toUri().toURL(), FileUtils.class.getProtectionDomain().getCodeSource().getLocation(),
+                JSONArray.class.getProtectionDomain().getCodeSource().getLocation()};
+        String json = rollUp(folder).toString();
+        try (URLClassLoader loader = new URLClassLoader(urls, ClassLoader.getPlatformClassLoader())) {
+            Object generator = loader.loadClass(DashboardReactGenerator.class.getName()).getConstructor().newInstance();
+            Method generate = generator.getClass().getMethod("generate", String.class);
+            generate.invoke(generator, json);
+            generate.invoke(generator, json);
+        }
+        assertTrue(Files.readString(Path.of("target/build/static/js/main.js")).contains("Checkout"));
     }
 }

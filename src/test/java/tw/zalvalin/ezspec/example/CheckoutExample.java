@@ -71,7 +71,7 @@ public class CheckoutExample {
         RuntimeScenario wrongTotal = new RuntimeScenario("a_wrong_total", List.of(
                 new Step("Given", "an item priced 2", row -> cart.add(2)),
                 new Step("Then", "the total is 5", row -> expectTotal(cart, 5)),
-                new Step("And", "a receipt is printed", row -> {})));
+                new Step("And", "a receipt saying \"Thanks\" is printed", row -> {})));
         ScenarioOutline twoItems = new ScenarioOutline("two_items", "Each row adds two prices.", List.of(
                 new Step("Given", "items priced <first> and <second>", row -> {
                     cart.add(Integer.parseInt(row.get("first")));

@@ -47,7 +47,7 @@ class PlainTextReportTest {
                 [Success] Given an item priced 2
                 [Failure] Then the total is 5
                 \t\t\tat java.lang.IllegalStateException: expected total 5 but was 2
-                [Pending] And a receipt is printed
+                [Pending] And a receipt saying "Thanks" is printed
 
                 Scenario Outline: two items
 
@@ -81,7 +81,7 @@ class PlainTextReportTest {
         String output = report(new PlainTextReport(Json.readValue(CheckoutExample.GERMAN, GherkinKeywords.class))).getOutput();
 
         for (String line : new String[] {"Funktionalität: Checkout", "\nRule: Totals", "Grundlage: an empty cart\nAngenommen the cart is empty",
-                "Szenario: one item", "[Success] Dann the total is 3", "[Pending] Und a receipt is printed",
+                "Szenario: one item", "[Success] Dann the total is 3", "[Pending] Und a receipt saying \"Thanks\" is printed",
                 "Szenariogrundriss: two items", "Beispiele: sums"})
             assertTrue(output.contains(line), line);
     }
