@@ -45,7 +45,7 @@ public class AllFeatureJsonGenerator {
         }
     }
 
-    private static void writeFile(String html, String dirName, String fileName) throws IOException {
+    private static void writeFile(String json, String dirName, String fileName) throws IOException {
         Path dirPath = Paths.get(dirName);
 
         // Files.createDirectory creates only the last path segment, so the parent of targetPath
@@ -58,7 +58,7 @@ public class AllFeatureJsonGenerator {
         // output.
         BufferedWriter writer = new BufferedWriter(new FileWriter(dirName + "/" + fileName));
 
-        writer.append(html);
+        writer.append(json);
         writer.close();
     }
 
@@ -115,9 +115,7 @@ public class AllFeatureJsonGenerator {
         try (FileReader fileReader = new FileReader(file)) {
             // readTextFile returns "" when the file cannot be read, so the parser then receives an
             // empty document.
-            FeatureDto featureDto = Json.readValue(readTextFile(file.getPath()), FeatureDto.class);
-
-            return featureDto;
+            return Json.readValue(readTextFile(file.getPath()), FeatureDto.class);
         }
     }
 
@@ -195,8 +193,8 @@ public class AllFeatureJsonGenerator {
 
         switch (scenario) {
             case ScenarioOutlineDto scenarioOutline -> {
-                result = new ScenarioOutlineResult(scenarioOutline.name());
-                ScenarioOutlineResult scenarioOutlineResult = (ScenarioOutlineResult) result;
+                ScenarioOutlineResult scenarioOutlineResult = new ScenarioOutlineResult(scenarioOutline.name());
+                result = scenarioOutlineResult;
 
                 for (ScenarioDto example : scenarioOutline.runtimeScenarioDtos()) {
                     // A ScenarioDto argument always yields a ScenarioResult, so this cast holds.
@@ -222,7 +220,8 @@ public class AllFeatureJsonGenerator {
 
             }
             case ScenarioDto runtimeScenario -> {
-                result = new ScenarioResult(runtimeScenario.name());
+                ScenarioResult scenarioResult = new ScenarioResult(runtimeScenario.name());
+                result = scenarioResult;
 
                 for (StepDto step : runtimeScenario.stepDtos()) {
                     // valueOf needs the exact constant name. Any other string throws
@@ -233,7 +232,6 @@ public class AllFeatureJsonGenerator {
                         case Pending -> result.countPending();
                     }
                 }
-                ScenarioResult scenarioResult = (ScenarioResult) result;
                 scenarioResult.setStepResults(getStepResultFromDto(runtimeScenario.stepDtos()));
 
             }
