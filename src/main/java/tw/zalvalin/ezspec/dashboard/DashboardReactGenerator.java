@@ -93,7 +93,7 @@ public class DashboardReactGenerator {
 
     private String generatePopulatedTemplate(String jsonPath) {
         String json = readTextFile(jsonPath);
-        JSONArray jsonObject = new JSONArray(json);
+        JSONArray jsonArray = new JSONArray(json);
 
         String template = readTextFile(JS_FOLDER_PATH + "/" + getReactTemplateFileName(new File(JS_FOLDER_PATH)));
 
@@ -101,15 +101,15 @@ public class DashboardReactGenerator {
         // It sits in a single-quoted JS string: each backslash is doubled, then single quotes become
         // \', e.g. it's → it\'s and the two-character \n or \" escape → \\n or \\".
         return template.replace("{\"TEMPLATE\":\"JSON-TEMPLATE\"}",
-                jsonObject.toString()
+                jsonArray.toString()
                         .replaceAll("\\\\","\\\\\\\\")
                         .replaceAll("'","\\\\'"));
     }
 
-    private void writeReport(String reportHtml) throws IOException {
+    private void writeReport(String populatedTemplate) throws IOException {
         // Writes back to the same file the template was read from.
         BufferedWriter writer = new BufferedWriter(new FileWriter(JS_FOLDER_PATH + "/" + getReactTemplateFileName(new File(JS_FOLDER_PATH))));
-        writer.append(reportHtml);
+        writer.append(populatedTemplate);
         writer.close();
     }
 
