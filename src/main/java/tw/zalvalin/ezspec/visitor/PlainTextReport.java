@@ -58,7 +58,6 @@ public class PlainTextReport implements SpecificationElementVisitor {
                     output.append(String.format("\n%s %s", getI18NKeyword(each.getName()), each.description()));
             }
             case ScenarioOutline scenarioOutline -> {
-                getI18NKeyword("Scenario Outline");
                 output.append(String.format("\n\n%s: %s\n\n", getI18NKeyword("Scenario Outline"), scenarioOutline.getDisplayName()));
                 if (!scenarioOutline.getDescription().isEmpty())
                     output.append(String.format("%s\n", scenarioOutline.getDescription()));
